@@ -86,7 +86,7 @@ System.out.println("new configure_area_height = " + configure_area_height);
 	}
 	
 	public void setTargetReached() {
-		school2.setTargetReached();
+		pond.setTargetReached();
 	}
 
 	public void setupConfigurePanel() {
@@ -437,7 +437,7 @@ System.out.println("new configure_area_height = " + configure_area_height);
 
 		try {
 			// The index is zero-padded to four digits, e.g. 7 gives graph_0007.png.
-			File outputfile = new File("output\\graph_" + String.format("%04d", index) + ".png");
+			File outputfile = new File("output" + File.separator + "graph_" + String.format("%04d", index) + ".png");
 			System.out.println("writing png file... " + index);
 			ImageIO.write(bImg, "png", outputfile);
 		} catch (Exception e) {
