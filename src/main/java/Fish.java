@@ -66,7 +66,7 @@ public class Fish {
 		// Each component is an integer from -3 to 3, so the starting velocity can be (0,0).
 		velocity = new Vec(r.nextInt(7)-3, r.nextInt(7)-3);
 		setLocation(new Vec(x,y));
-		current_best_location=this.getLocation();
+		current_best_location=new Vec(this.getLocation());
 		maxSpeed=2.5;
 		maxForce=0.05;
 		this.target=dest;
@@ -79,7 +79,7 @@ public class Fish {
 	public void setMyCurrentBestValue(double value) {
 		// Only a strictly lower value moves the best spot; a tie keeps the earlier one.
 		if(value<this.current_best_value) {
-			current_best_location=this.getLocation();
+			current_best_location=new Vec(this.getLocation());
 			this.current_best_value=value;
 		}		
 	}
