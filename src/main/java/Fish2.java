@@ -223,7 +223,7 @@ public class Fish2 {
 		    if(this.id==other.getFishId())
 		        continue;
 		    double d = Vec2.dist(getLocation(), other.getLocation());
-		    if ((d >= 0) && (d < desiredseparation)) {
+		    if ((d > 0) && (d < desiredseparation)) {
 				Vec2 diff = Vec2.sub(getLocation(),other.getLocation());
 				diff.normalize();
 				diff.div(d);        // Weight by distance
