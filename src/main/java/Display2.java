@@ -392,7 +392,7 @@ System.out.println("new configure_area_height = " + configure_area_height);
 		gif_writer = new GifSequenceWriter(output, bImg.getType(), 0, false);
 		gif_writer.writeToSequence(bImg);
 	    } catch (Exception e) {
-	    	e.printStackTrace();
+	    	throw new IllegalStateException("Cannot record " + file, e);
 	    }
 		
     }

@@ -252,7 +252,7 @@ public class Pond extends JPanel {
 			gif_writer.writeToSequence(bgImg);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot record " + output, e);
 		}
 	}
 

@@ -260,6 +260,14 @@ public class Display2Test {
 			});
 			assertEquals(2, gifFrames(gif));
 			assertEquals(d.getWidth(), ImageIO.read(gif).getWidth());
+
+			assertTrue(gif.delete() && gif.mkdir());
+			for (Step start : new Step[] { d.pond::startRecordingGIF, d::startRecordingGIF })
+				try {
+					onEdt(start);
+					fail("a d.gif that can't be opened was taken as recording");
+				} catch (IllegalStateException e) {
+				}
 		} finally {
 			gif.delete();
 		}
