@@ -371,8 +371,8 @@ System.out.println("new configure_area_height = " + configure_area_height);
     /**
      * Static, so the flag is shared by every Display2.
      */
-    public void setShouldSaveImage(boolean should_i) {
-    	should_save_image = should_i;
+    public void setShouldSaveImage(boolean should_save) {
+    	should_save_image = should_save;
     }
     
     public boolean getShouldSaveImage() {

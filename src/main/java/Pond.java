@@ -120,9 +120,7 @@ public class Pond extends JPanel {
 		setPreferredSize(new Dimension(display_width, display_height));
 		setBackground(Color.WHITE);
 
-		Color pick_random_color = getRandomColor();
-
-		spawnFlock(NUM_FISH, display_width, display_height, pick_random_color);
+		spawnFlock(NUM_FISH, display_width, display_height, getRandomColor());
 
 		System.out.println("INFO: Pond() fish refresh period = "
 				+ GlobalConstants.pond_refresh_period);
@@ -137,14 +135,12 @@ public class Pond extends JPanel {
 
 			// once the school has left the pond, spawn a fresh one
 			if (school2.hasLeftTheShow(display_width) == true) {
-				Color pick_random_color1 = getRandomColor();
-
 				// Cleared before spawnFlock so that spawnFlock takes its no-target branch and the
 				// new school starts with a zero target.
 				HAS_TARGET = false;
 
 				spawnFlock(NUM_FISH, display_width, display_height,
-						pick_random_color1);
+						getRandomColor());
 			}
 			repaint();
 		});
@@ -157,8 +153,8 @@ public class Pond extends JPanel {
 
 	}
 
-	public void setShouldSaveImage(boolean vvv) {
-		should_save_image = vvv;
+	public void setShouldSaveImage(boolean should_save) {
+		should_save_image = should_save;
 	}
 
 	public boolean getShouldSaveImage() {
