@@ -22,7 +22,7 @@ public class Fish {
     //parameters to adjust 
 
 
-    double SEPERATION_WEIGHT=0,ALIGNMENT_WEIGHT=0.0,COHESION_WEIGHT=0,HEADING_TO_TARGET_WEIGHT=0,HEADING_TO_MY_BEST_WEIGHT=1,HEADING_TO_GLOBAL_BEST_WEIGHT=1;
+    double SEPARATION_WEIGHT=0,ALIGNMENT_WEIGHT=0.0,COHESION_WEIGHT=0,HEADING_TO_TARGET_WEIGHT=0,HEADING_TO_MY_BEST_WEIGHT=1,HEADING_TO_GLOBAL_BEST_WEIGHT=1;
 
 
     //internal parameters
@@ -57,7 +57,7 @@ public class Fish {
     }
     double w=1;//mass of the fish; applied forces are scaled by it
    
-    public Fish(double x, double y, Vec dest, int w, int h,int b,Color c) {
+    public Fish(double x, double y, Vec dest, int width, int height,int isBigOne,Color color) {
 		acceleration = new Vec();
 		double xx=x/50-8,yy=y/50-8;
 		// Maps pixels to xx = x/50-8, so x = y = 400 gives xx = yy = 0 and a value of 0 - 1*1 + 1
@@ -70,10 +70,10 @@ public class Fish {
 		maxSpeed=2.5;
 		maxForce=0.05;
 		this.target=dest;
-		maxWidth = w;
-		maxHeight = h;
-		isBigOne = b;//1 marks a parent fish, which is drawn with the big shape
-		myColor = c;
+		maxWidth = width;
+		maxHeight = height;
+		this.isBigOne = isBigOne;//1 marks a parent fish, which is drawn with the big shape
+		myColor = color;
     }
 
 	public void setMyCurrentBestValue(double value) {
@@ -96,7 +96,6 @@ public class Fish {
     void update(Vec dest) {
 		velocity.add(acceleration);
 		double old_dist=Vec.sub(dest,location).mag();
-		Vec old=new Vec(location);
 		// Limiting after adding the acceleration keeps speed at or below maxSpeed whatever forces
 		// were applied.
 		velocity.limit(maxSpeed);
@@ -134,22 +133,22 @@ public class Fish {
     	Vec sep = separation(f);   // Separation
 		Vec ali = alignment(f);   // Alignment
 		Vec coh = cohesion(f);   // Cohesion
-		Vec hak = heading_to_the_global_best(p);
-		Vec hab = heading_to_my_current_best();
+		Vec gbest = heading_to_the_global_best(p);
+		Vec mybest = heading_to_my_current_best();
 		
 		// Weight these forces
-		sep.mult(SEPERATION_WEIGHT);
+		sep.mult(SEPARATION_WEIGHT);
 		ali.mult(ALIGNMENT_WEIGHT);
 		coh.mult(COHESION_WEIGHT);
-		hak.mult(HEADING_TO_GLOBAL_BEST_WEIGHT);
-		hab.mult(HEADING_TO_MY_BEST_WEIGHT);
+		gbest.mult(HEADING_TO_GLOBAL_BEST_WEIGHT);
+		mybest.mult(HEADING_TO_MY_BEST_WEIGHT);
 		
 		// Add the force vectors to acceleration
     	applyForce(sep);
     	applyForce(ali);
     	applyForce(coh);
-    	applyForce(hak);
-    	applyForce(hab);
+    	applyForce(gbest);
+    	applyForce(mybest);
     }
 
     // Marks the non-parent fish within view distance and angle as included and counts them
@@ -341,7 +340,7 @@ public class Fish {
 		g.setTransform(old);
     }
 
-    public void run(Graphics2D g, Color col, List<Fish> f,int i,int j,Vec dest) {
+    public void run(Graphics2D g, Color col, List<Fish> f,int width,int height,Vec dest) {
 		flock(g,f,dest);
 		// The order matters: forces are gathered, then applied and cleared in update, then the
 		// border is handled in draw.

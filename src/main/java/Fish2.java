@@ -169,19 +169,19 @@ public class Fish2 {
     	Vec2 sep = separation(f);   // Separation
 		Vec2 ali = alignment(f);   // Alignment
 		Vec2 coh = cohesion(f);   // Cohesion
-		Vec2 hak = heading_to_target(f);
+		Vec2 tgt = heading_to_target(f);
 		
 		// Weight these forces
 		sep.mult(SEPARATION_WEIGHT);
 		ali.mult(ALIGNMENT_WEIGHT);
 		coh.mult(COHESION_WEIGHT);
-		hak.mult(HEADING_TO_TARGET_WEIGHT);
+		tgt.mult(HEADING_TO_TARGET_WEIGHT);
 		
 		// Add the force vectors to acceleration
     	applyForce(sep);
     	applyForce(ali);
     	applyForce(coh);
-    	applyForce(hak);
+    	applyForce(tgt);
     }
 
     // Marks the fish within view distance and angle as included and counts them
@@ -368,7 +368,7 @@ public class Fish2 {
 		g.setTransform(old);
     }
 
-    public void run(Graphics2D g, Color col, List<Fish2> f,int i,int j,Vec2 target) {
+    public void run(Graphics2D g, Color col, List<Fish2> f,int width,int height,Vec2 target) {
 		flock(g,f,target);
 		update(target);
 		draw(g,col);
