@@ -13,7 +13,7 @@ public class Fish2 {
 
 	
     static final Random r = new Random();
-    static final  Vec2 migrate = new Vec2(2,false);
+    static final  Vec2 migrate = new Vec2(GlobalConstants.tuple_dimension,false);
 
     public final static int size=4;
     public final static int big_size=12;
@@ -65,7 +65,7 @@ public class Fish2 {
     double w=1;//mass of the fish; applied forces are scaled by it
    
     public Fish2(double x, double y, Vec2 target, int width, int height,int isBigOne,Color color,int indx) {
-		acceleration = new Vec2(2,false);
+		acceleration = new Vec2(GlobalConstants.tuple_dimension,false);
 		id=indx;
     		double xx=x/50-8,yy=y/50-8;
 		// Same best-value formula as in Fish: a fish at (400,400) starts at 0.
@@ -89,7 +89,7 @@ public class Fish2 {
      * positive or nextInt throws IllegalArgumentException.
      */
     public Fish2(Vec2 target, int width, int height,int isBigOne,Color color,int indx) {
-    		acceleration = new Vec2(2,false);
+    		acceleration = new Vec2(GlobalConstants.tuple_dimension,false);
     		id=indx;
 		double x=r.nextInt(width),y=r.nextInt(height);
 		double xx=x/50-8,yy=y/50-8;
@@ -215,7 +215,7 @@ public class Fish2 {
     Vec2 separation(List<Fish2> f) {
 		// Only fish closer than half the neighborhood distance repel.
 		double desiredseparation = GlobalConstants.neighborhood_distance*0.5;
-		Vec2 steer = new Vec2(2,false);
+		Vec2 steer = new Vec2(GlobalConstants.tuple_dimension,false);
 		int count = 0;
 		// For every other boid in the system, check if it's too close
 		for (Fish2 other : f) {
@@ -247,14 +247,14 @@ public class Fish2 {
 			return steer;
 		}
 		else
-	    return new Vec2(2,false);
+	    return new Vec2(GlobalConstants.tuple_dimension,false);
     }
 
     // Alignment
     // For every nearby boid in the system, calculate the average velocity
     Vec2 alignment(List<Fish2> f) {
     		double neighbordist = GlobalConstants.neighborhood_distance;
-		Vec2 sum = new Vec2(2,false);
+		Vec2 sum = new Vec2(GlobalConstants.tuple_dimension,false);
 		int count = 0;
 		for (Fish2 other : f) {
 			if(!other.included) continue;
@@ -273,7 +273,7 @@ public class Fish2 {
 		    steer.limit(maxForce);
 		    return steer;
 		} else {
-		    return new Vec2(2,false);
+		    return new Vec2(GlobalConstants.tuple_dimension,false);
 		}
     }
 
@@ -281,7 +281,7 @@ public class Fish2 {
     // For the average location (i.e. center) of all nearby boids, calculate steering vector towards that location
     Vec2 cohesion(List<Fish2> f) {
     		double neighbordist = GlobalConstants.neighborhood_distance;
-		Vec2 sum = new Vec2(2,false);   // Start with empty vector to accumulate all locations
+		Vec2 sum = new Vec2(GlobalConstants.tuple_dimension,false);   // Start with empty vector to accumulate all locations
 		int count = 0;
 		for (Fish2 other : f) {
 			if(!other.included) continue;
@@ -296,14 +296,14 @@ public class Fish2 {
 		    return seek(sum);  // Steer towards the location
 		} else {
 			
-		    return new Vec2(2,false);  
+		    return new Vec2(GlobalConstants.tuple_dimension,false);  
 		}
     }
 
    Vec2 heading_to_target(List<Fish2> f) {
     	Vec2 vec= Vec2.sub(target,getLocation());
     	// A target with neither coordinate positive, such as (0,0), gives no pull.
-    	if(!(target.getX()>0||target.getY()>0)) return new Vec2(2,false);
+    	if(!(target.getX()>0||target.getY()>0)) return new Vec2(GlobalConstants.tuple_dimension,false);
     	vec.div(100);
     	vec.normalize();
 		return vec;

@@ -204,7 +204,7 @@ public class Pond extends JPanel {
 
 		} else {
 			// Two-dimensional zero vector, i.e. (0, 0).
-			targetLocation = new Vec2(2, false);
+			targetLocation = new Vec2(GlobalConstants.tuple_dimension, false);
 		}
 
 		// Replaces the previous school entirely, so none of its fish carry over.

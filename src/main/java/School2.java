@@ -17,7 +17,7 @@ public class School2 {
 	 * reset, so gBest only moves closer over the school's life.
 	 */
 	double g_best_value = Double.MAX_VALUE;
-	Vec2 gBest = new Vec2(2, false);
+	Vec2 gBest = new Vec2(GlobalConstants.tuple_dimension, false);
 
 	boolean target_reached = false;
 
